@@ -1,0 +1,17 @@
+package com.cyvedor.gpstracker.utils;
+
+public class UtilsUrls {
+
+    //main base url
+    private static String MAIN_URL = "http://203.0.113.10/route_api_v2/public/api/private/";
+
+    //vehicle data url
+    public static String VEHICLE_URL = MAIN_URL + "login";
+    public static String DEVICE_LIST = MAIN_URL + "deviceList";
+    public static String DEVICE_HISTORY = MAIN_URL + "deviceHistory";
+
+    //  bus url--
+    public static String MT_URL = "http://203.0.113.20/mt";
+    public static String LOCAL_BUS_URL = "http://203.0.113.20:8082";
+
+}

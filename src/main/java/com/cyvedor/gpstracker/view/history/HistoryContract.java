@@ -1,0 +1,32 @@
+package com.cyvedor.gpstracker.view.history;
+
+import com.cyvedor.gpstracker.BasePresenter;
+import com.cyvedor.gpstracker.BaseView;
+import com.cyvedor.gpstracker.dtos.DeviceHistoryDtos;
+import com.cyvedor.gpstracker.view.map.MapsContract;
+
+import java.util.List;
+
+/**
+ * Ties the history screen to its presenter. The view receives one day's points or an error state
+ * for a device and date.
+ */
+public interface HistoryContract {
+
+    interface View extends BaseView<MapsContract.Presenter> {
+
+        void showError();
+
+        void getDeviceHistoryLists(List<DeviceHistoryDtos> deviceDtosList);
+
+        void showProgress();
+
+        void hideProgress();
+
+        void showDateError();
+    }
+
+    interface Presenter extends BasePresenter {
+        void deviceHistory(String device_id, String date);
+    }
+}
