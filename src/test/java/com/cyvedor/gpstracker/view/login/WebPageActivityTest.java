@@ -1,0 +1,41 @@
+package com.cyvedor.gpstracker.view.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.webkit.WebView;
+
+import com.cyvedor.gpstracker.R;
+import com.cyvedor.gpstracker.utils.UtilsUrls;
+import com.cyvedor.gpstracker.view.login.localbus.LocalBusActivity;
+import com.cyvedor.gpstracker.view.login.mt.MtActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageActivityTest {
+
+    @Test
+    public void mtAndLocalBusLoadTheirPagesWithProgressAndBackCloses() {
+        check(MtActivity.class, UtilsUrls.MT_URL);
+        check(LocalBusActivity.class, UtilsUrls.LOCAL_BUS_URL);
+    }
+
+    private static void check(Class<? extends Activity> screen, String url) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        WebView webView = activity.findViewById(R.id.WebView);
+
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.ivBack).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
