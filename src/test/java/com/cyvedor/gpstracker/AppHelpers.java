@@ -9,17 +9,52 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.function.BooleanSupplier;
+
+import trackingserver.TrackingServer;
 
 /** Small helpers the tests share: running the main looper, finding texts, tapping. */
 public final class AppHelpers {
 
+    private static TrackingServer server;
+    private static Path data;
+
     private AppHelpers() {
+    }
+
+    /**
+     * Starts the tracking server stand-in once on a free port of this machine, points the app at it
+     * and resets its data file to stubs/server/tracking-data.txt. Returns the data file.
+     */
+    public static synchronized Path serverData() throws IOException {
+        if (server == null) {
+            data = Files.createTempFile("tracking-data", ".txt");
+            server = new TrackingServer(0, data);
+            server.start();
+            System.setProperty("gpstracker.main_url", server.getBaseUrl());
+        }
+        Files.copy(Paths.get("stubs/server/tracking-data.txt"), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return data;
+    }
+
+    /** Adds lines (users, devices, fixes) to the server's data file. */
+    public static void addData(String... lines) throws IOException {
+        Files.write(data, (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
     }
 
     /** Runs the main looper (and so AQuery's callbacks) until the condition holds or 10 s pass. */
     public static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        idleUntil(condition, 10000);
+    }
+
+    public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             try {
