@@ -2,12 +2,24 @@ package com.cyvedor.gpstracker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyvedor.gpstracker.view.login.school.SchoolLoginActivity;
+import com.cyvedor.gpstracker.utils.UtilsStrings;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +58,26 @@ public final class AppHelpers {
     /** Adds lines (users, devices, fixes) to the server's data file. */
     public static void addData(String... lines) throws IOException {
         Files.write(data, (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+    }
+
+    /** Signs in on the school bus login screen as the dashboard opens it; returns the intent it starts. */
+    public static Intent signIn(String username, String password) {
+        Intent intent = new Intent().putExtra(UtilsStrings.TYPE, UtilsStrings.SCHOOL_BUS);
+        Activity login = Robolectric.buildActivity(SchoolLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The map that the activity's map fragment hands out. */
+    public static GoogleMap mapOf(FragmentActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(googleMap -> map[0] = googleMap);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
     }
 
     /** Runs the main looper (and so AQuery's callbacks) until the condition holds or 10 s pass. */

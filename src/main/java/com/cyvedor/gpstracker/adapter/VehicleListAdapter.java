@@ -82,8 +82,9 @@ public class VehicleListAdapter extends ArrayAdapter<DeviceDtos> {
     @Override
     public int getViewTypeCount() {
         // One view type per item, so ListView never gives a row built for one position to another.
-        // ListView reads this only when the adapter is set.
-        return getCount();
+        // ListView reads this only when the adapter is set, and needs at least one type even for no
+        // rows.
+        return Math.max(getCount(), 1);
     }
 
     // will return the type of view your are going to display:

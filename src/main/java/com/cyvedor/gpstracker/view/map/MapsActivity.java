@@ -244,10 +244,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void getDeviceLists(ArrayList<DeviceDtos> dataLists) {
         this.dataLists = dataLists;
 
-        // Admin accounts see clustered items and have the floating menu hidden.
+        // Admin accounts see clustered items only and have the floating menu hidden.
         if (type.equals(UtilsStrings.ADMIN)) {
             rlFab.setVisibility(View.GONE);
             addClustorItem();
+            return;
         }
 
         // The first response creates one marker per device. Later responses only move existing
@@ -464,6 +465,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void startTimer() {
+        // onResume, onMapReady and the vehicle list all start polling, so an earlier ticker is
+        // stopped first; otherwise it would go on polling, also while paused.
+        if (rHandler != null) {
+            stopTimer();
+        }
         rHandler = new Handler();
         // Runs once right away, then reschedules itself 10 seconds of uptime later, so the device
         // list is polled every 10 seconds until stopTimer.
@@ -488,8 +494,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     /**
-     * Removes only the runnable from the most recent startTimer call, because each start creates a
-     * new handler and runnable.
+     * Removes the runnable of the most recent startTimer call, the only one running.
      */
     public void stopTimer() {
         rHandler.removeCallbacks(rTicker);
