@@ -2,6 +2,7 @@ package com.cyvedor.gpstracker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,8 +19,11 @@ import com.cyvedor.gpstracker.view.login.school.SchoolLoginActivity;
 import com.cyvedor.gpstracker.utils.UtilsStrings;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.cyvedor.gpstracker.view.map.MapsActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import trackingserver.TrackingServer;
@@ -62,6 +67,9 @@ public final class AppHelpers {
 
     /** Signs in on the school bus login screen as the dashboard opens it; returns the intent it starts. */
     public static Intent signIn(String username, String password) {
+        // The map's marker animations end at once, so a test's clock moves only when it moves it.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
+                ReflectionHelpers.ClassParameter.from(float.class, 0f));
         Intent intent = new Intent().putExtra(UtilsStrings.TYPE, UtilsStrings.SCHOOL_BUS);
         Activity login = Robolectric.buildActivity(SchoolLoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
@@ -69,6 +77,29 @@ public final class AppHelpers {
         login.findViewById(R.id.btn_login).performClick();
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the map as the school bus login screen does after this user signs in, and waits until
+     * the first reply has put its devices on the map.
+     */
+    public static MapsActivity openMap(String username, String password, int devices) {
+        Intent intent = signIn(username, password);
+        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+        GoogleMap map = mapOf(activity);
+        idleUntil(() -> map.getMarkers().size() >= devices);
+        // a poll clears the device list until its reply comes
+        idleUntil(() -> !((List<?>) ReflectionHelpers.getField(activity, "dataLists")).isEmpty());
+        return activity;
+    }
+
+    public static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker " + title);
     }
 
     /** The map that the activity's map fragment hands out. */

@@ -552,8 +552,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         Intent notificationIntent = new Intent(getApplicationContext(), MapsActivity.class);
                 notificationIntent.putExtra(UtilsStrings.USER_ID, user_id);
+        notificationIntent.putExtra(UtilsStrings.TYPE, type);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with request code
-        // 0, so the latest user_id is used.
+        // 0, so the latest user_id and type are used.
         PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT);
         LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lag));
         // Each alert also moves the camera to the geofence that was entered.

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.androidquery.util.AQUtility;
+import com.cyvedor.gpstracker.AppHelpers;
 import com.cyvedor.gpstracker.R;
 import com.cyvedor.gpstracker.dialog.MapStyle;
 import com.cyvedor.gpstracker.dialog.MapsInfoClickDialog;
@@ -82,9 +82,6 @@ public class MapsActivityTest {
     public void startServer() throws Exception {
         serverData();
         AQUtility.setExceptionHandler((thread, error) -> errors.add(error));
-        // Marker animations end at once, so a test's clock moves only when the test moves it.
-        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
-                ReflectionHelpers.ClassParameter.from(float.class, 0f));
     }
 
     @After
@@ -92,23 +89,13 @@ public class MapsActivityTest {
         assertEquals(Collections.emptyList(), errors);
     }
 
-    /** Opens the map as the login screen does after this user signs in, and waits for the devices. */
     private void openMap(String username, String password, int devices) {
-        Intent intent = signIn(username, password);
-        activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+        activity = AppHelpers.openMap(username, password, devices);
         map = mapOf(activity);
-        idleUntil(() -> map.getMarkers().size() == devices);
-        // a poll clears the device list until its reply comes
-        idleUntil(() -> !((List<?>) ReflectionHelpers.getField(activity, "dataLists")).isEmpty());
     }
 
     private Marker marker(String name) {
-        for (Marker marker : map.getMarkers()) {
-            if (name.equals(marker.getTitle())) {
-                return marker;
-            }
-        }
-        throw new AssertionError("no marker " + name);
+        return AppHelpers.marker(map, name);
     }
 
     @Test
