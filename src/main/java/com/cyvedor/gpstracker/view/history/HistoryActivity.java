@@ -139,14 +139,14 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
         type = intent.getStringExtra(UtilsStrings.TYPE);
         idleSpeedThreshold = intent.getStringExtra(UtilsStrings.IDLE_SPEED);
 
-        if (intent.getStringExtra(speedLimit) != null) {
-            String speed = parsedSpeed(intent.getStringExtra(speedLimit));
+        if (intent.getStringExtra(UtilsStrings.SPEED_LIMIT) != null) {
+            String speed = parsedSpeed(intent.getStringExtra(UtilsStrings.SPEED_LIMIT));
             MAX_SPEED = Integer.parseInt(speed);
             Log.v("maxSpeed", MAX_SPEED + "");
         }
 
-        if (intent.getStringExtra(idleSpeedThreshold) != null) {
-            String speed = parsedSpeed(intent.getStringExtra(idleSpeedThreshold));
+        if (intent.getStringExtra(UtilsStrings.IDLE_SPEED) != null) {
+            String speed = parsedSpeed(intent.getStringExtra(UtilsStrings.IDLE_SPEED));
             MIN_SPEED = Integer.parseInt(speed);
             Log.v("minSpeed", MIN_SPEED + "");
         }
@@ -239,8 +239,7 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
 
             markers.add(latLng);
         }
-        // The bounds builder throws IllegalStateException when given no points, so an empty
-        // history cannot be drawn.
+        // An empty history leaves the map cleared.
         drawPolyLineOnMap(markers);
     }
 
@@ -610,7 +609,7 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
 
     /**
      * Clears the whole map first, which also removes the replay marker and the speed markers. The
-     * bounds fit uses 100 px padding.
+     * bounds fit uses 100 px padding; with no points the map stays cleared.
      */
     public void drawPolyLineOnMap(List<LatLng> list) {
         PolylineOptions polyOptions = new PolylineOptions();
@@ -619,6 +618,10 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
         polyOptions.addAll(list);
 
         mMap.clear();
+        // The bounds builder throws IllegalStateException when given no points.
+        if (list.isEmpty()) {
+            return;
+        }
         mMap.addPolyline(polyOptions);
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
