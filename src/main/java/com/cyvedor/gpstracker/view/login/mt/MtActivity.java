@@ -28,7 +28,7 @@ public class MtActivity extends AppCompatActivity {
         ImageView ivBack = findViewById(R.id.ivBack);
         showDialog();
         myWebView.getSettings().setJavaScriptEnabled(true);
-        String url = UtilsUrls.MT_URL;
+        String url = getUrl();
 
         myWebView.getSettings().setLoadsImagesAutomatically(true);
         myWebView.getSettings().setJavaScriptEnabled(true);
@@ -45,6 +45,13 @@ public class MtActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
+    }
+
+    /**
+     * The page this screen loads; LocalBusActivity shows its own.
+     */
+    protected String getUrl() {
+        return UtilsUrls.MT_URL;
     }
 
     private void dismissDialog() {
