@@ -126,9 +126,9 @@ public class LoginActivityTest {
     @Test
     public void rememberMeStoresTheCredentialsUnderTheKindsKeysAndFillsThemIn() {
         for (Object[] kind : KINDS) {
-            // stored before any request: offline, so no reply outlives the test
             String prefix = (String) kind[5];
             Activity activity = open(kind);
+            // the credentials are stored before any request: offline, so no reply outlives the test
             shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             ((CheckBox) activity.findViewById(R.id.cb_remember_me)).setChecked(true);
             login(activity, (String) kind[2], "secret");
