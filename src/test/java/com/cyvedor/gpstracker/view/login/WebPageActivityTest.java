@@ -1,5 +1,6 @@
 package com.cyvedor.gpstracker.view.login;
 
+import static com.cyvedor.gpstracker.AppHelpers.serverData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.cyvedor.gpstracker.utils.UtilsUrls;
 import com.cyvedor.gpstracker.view.login.localbus.LocalBusActivity;
 import com.cyvedor.gpstracker.view.login.mt.MtActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageActivityTest {
+
+    /** UtilsUrls reads its setting once: it must point at this machine before any test loads it. */
+    @Before
+    public void pointTheAppAtThisMachine() throws Exception {
+        serverData();
+    }
 
     @Test
     public void mtAndLocalBusLoadTheirPagesWithProgressAndBackCloses() {
