@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -55,6 +56,15 @@ public class DashboardActivityTest {
         // second column starts to the right of the first
         assertTrue(grid.findViewHolderForAdapterPosition(1).itemView.getLeft()
                 > grid.findViewHolderForAdapterPosition(0).itemView.getLeft());
+        // GridSpacing: a 12dp gap at the outer edges, split between the two columns, above the first row only
+        int gap = Math.round(12 * activity.getResources().getDisplayMetrics().density);
+        int[][] offsets = {{gap, gap, gap / 2, gap}, {gap / 2, gap, gap, gap}, {gap, 0, gap / 2, gap}};
+        for (int i = 0; i < offsets.length; i++) {
+            Rect rect = new Rect();
+            grid.getItemDecorationAt(0).getItemOffsets(rect, grid.findViewHolderForAdapterPosition(i).itemView,
+                    grid, new RecyclerView.State());
+            assertEquals(new Rect(offsets[i][0], offsets[i][1], offsets[i][2], offsets[i][3]), rect);
+        }
     }
 
     @Test

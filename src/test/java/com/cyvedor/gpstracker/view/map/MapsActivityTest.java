@@ -164,8 +164,13 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void infoWindowShowsVehicleDetailsFavouriteAndHistory() {
-        openMap("school", "school123", 2);
+    public void infoWindowShowsVehicleDetailsFavouriteAndHistory() throws Exception {
+        addData("device|104|2|Bus 4|null|359710010", "fix|104|2026-12-17 06:00:00|27.69|85.31|5.0|10.0");
+        openMap("school", "school123", 3);
+        // a device whose model is "null" has no description
+        map.clickInfoWindow(marker("Bus 4"));
+        assertEquals(activity.getString(R.string.not_available), text(ShadowDialog.getLatestDialog(), R.id.tvVehicleDetails));
+        ShadowDialog.getLatestDialog().dismiss();
         map.clickInfoWindow(marker("Bus 1"));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
