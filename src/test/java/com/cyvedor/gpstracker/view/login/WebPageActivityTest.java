@@ -2,12 +2,15 @@ package com.cyvedor.gpstracker.view.login;
 
 import static com.cyvedor.gpstracker.AppHelpers.serverData;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cyvedor.gpstracker.R;
 import com.cyvedor.gpstracker.utils.UtilsUrls;
@@ -43,6 +46,13 @@ public class WebPageActivityTest {
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // a phone's WebView reports the page's start and end; no loading dialog is left after it
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         activity.findViewById(R.id.ivBack).performClick();
         assertTrue(activity.isFinishing());
     }

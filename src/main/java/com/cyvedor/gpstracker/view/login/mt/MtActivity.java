@@ -61,6 +61,7 @@ public class MtActivity extends AppCompatActivity {
     }
 
     private void showDialog() {
+        dismissDialog();
         progressDialog = Commons.showLoadingDialog(this);
     }
 
