@@ -128,7 +128,7 @@ public class VehicleList extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cancel also restarts the activity's timer; Back only dismisses.
+        // Cancel also restarts the activity's timer, as Back and a tap outside do through cancel().
         if (v.getId() == R.id.tvCancel) {
             dismiss();
             ((MapsActivity) activity).startTimer();
@@ -138,10 +138,16 @@ public class VehicleList extends Dialog implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        // Back dismisses; returning false reports the key as not handled.
+        // Back cancels; returning false reports the key as not handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dismiss();
+            cancel();
         }
         return false;
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        ((MapsActivity) activity).startTimer();
     }
 }

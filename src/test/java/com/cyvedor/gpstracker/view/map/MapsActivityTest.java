@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -227,13 +228,26 @@ public class MapsActivityTest {
         list = (VehicleList) ShadowDialog.getLatestDialog();
         list.findViewById(R.id.tvCancel).performClick();
         assertFalse(list.isShowing());
-        addData("fix|102|2026-12-17 06:30:00|27.705000|85.305000|12.0|180.0");
+        nextPollMovesBus2("fix|102|2026-12-17 06:30:00|27.705000|85.305000|12.0|180.0", 27.705);
+
+        // so does Back
+        activity.findViewById(R.id.fab_vehicle_list).performClick();
+        list = (VehicleList) ShadowDialog.getLatestDialog();
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(list.isShowing());
+        nextPollMovesBus2("fix|102|2026-12-17 06:40:00|27.710000|85.310000|12.0|180.0", 27.71);
+    }
+
+    /** Adds a fix of Bus 2 to the server; a later poll moves its marker there. */
+    private void nextPollMovesBus2(String fix, double latitude) throws Exception {
+        addData(fix);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return marker("Bus 2").getPosition().latitude == 27.705;
+            return marker("Bus 2").getPosition().latitude == latitude;
         });
-        assertEquals(85.305, marker("Bus 2").getPosition().longitude, 1e-9);
+        assertEquals(latitude, marker("Bus 2").getPosition().latitude, 1e-9);
     }
 
     @Test
