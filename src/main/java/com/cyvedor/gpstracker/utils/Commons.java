@@ -22,6 +22,7 @@ import com.cyvedor.gpstracker.R;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -148,6 +149,7 @@ public class Commons {
     }
     public static void notificationSound(Context context) {
         MediaPlayer mp = MediaPlayer.create(context, R.raw.alert);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
     public static String getTimesAgo(Context context, String dateTime) {
@@ -191,7 +193,8 @@ public class Commons {
         } catch (Exception ignored) { }
     }
     public static float getFloatDigit(float distance){
-        DecimalFormat newFormat = new DecimalFormat("#.##");
+        // The '.' separator that Float.valueOf reads, whatever the device's locale.
+        DecimalFormat newFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         Float df = Float.valueOf(newFormat.format(distance));
         return df;
     }
@@ -204,6 +207,9 @@ public class Commons {
 
         try {
             addresses = geocoder.getFromLocation(lat, lng, 1);
+            if (addresses == null || addresses.isEmpty()) {
+                return "n/a";
+            }
             local = addresses.get(0).getLocality();
             road = addresses.get(0).getFeatureName();
             if (local == null) {

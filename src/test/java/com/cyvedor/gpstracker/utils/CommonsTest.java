@@ -35,6 +35,23 @@ public class CommonsTest {
     }
 
     @Test
+    public void speedKeepsTwoDecimalsInACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(18.52f, Commons.getFloatDigit(18.5185f), 0f);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void placeWithNoAddressIsNotAvailable() {
+        // Robolectric's geocoder knows no addresses
+        assertEquals("n/a", Commons.getPlace(RuntimeEnvironment.getApplication(), 27.7001, 85.3002));
+    }
+
+    @Test
     public void geofenceDistanceIsInMetres() {
         // the geofence alert fires under 50 m: 0.0001 degrees of latitude is about 11 m
         float near = Commons.calculateDistance(27.7001, 85.3002, 27.7002, 85.3002);
