@@ -2,6 +2,7 @@ package com.cyvedor.gpstracker.view.map;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -543,8 +545,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     private void Notify(String notificationTitle, String notificationMessage, String lat, String lag) {
+        // Android 8 and later show a notification only through a channel; making it again does nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("geofence", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, "geofence")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(notificationTitle)
                         .setAutoCancel(true)

@@ -6,6 +6,7 @@ import static com.cyvedor.gpstracker.AppHelpers.marker;
 import static com.cyvedor.gpstracker.AppHelpers.openMap;
 import static com.cyvedor.gpstracker.AppHelpers.serverData;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,8 @@ public class GeofenceTest {
         idleUntil(() -> !notifications().isEmpty());
 
         Notification alert = notifications().get(0);
+        assertNotNull(((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(alert.getChannelId()));
         assertEquals("School gate " + activity.getString(R.string.message_arrived_your_area),
                 shadowOf(alert).getContentText().toString());
         assertEquals(27.7002, map.getCameraPosition().target.latitude, 1e-9);
