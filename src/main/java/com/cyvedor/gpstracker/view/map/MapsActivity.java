@@ -683,7 +683,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         super.onRestart();
         Log.v("MapsActivity", "onRestartCalled");
         presenter.start();
-        startTimer();
+        // Before the map is ready onMapReady starts polling, as getDeviceLists needs mMap.
+        if (mMap != null) {
+            startTimer();
+        }
     }
 
     @Override
@@ -691,7 +694,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         super.onResume();
         Log.v("MapsActivity", "onResumeCalled");
         presenter.start();
-        startTimer();
+        if (mMap != null) {
+            startTimer();
+        }
     }
 
     @Override
