@@ -77,9 +77,9 @@ public class MapsPresenter implements MapsContract.Presenter {
 
                         JSONArray dataArray= object.optJSONArray("data");
                         // The list is refilled only on a reply whose error flag is false; a reply
-                        // with the flag set calls neither view method.
+                        // with the flag set calls neither view method. One without data empties it.
                         deviceLists.clear();
-                            for (int i=0;i<dataArray.length();i++){
+                            for (int i=0;dataArray!=null && i<dataArray.length();i++){
                                 DeviceDtos deviceDtos = new DeviceDtos();
                                 JSONObject dataObject = dataArray.optJSONObject(i);
                                 String approvedId =dataObject.optString("deviceid");
