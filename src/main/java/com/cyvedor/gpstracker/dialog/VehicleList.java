@@ -99,7 +99,7 @@ public class VehicleList extends Dialog implements View.OnClickListener {
                 // matches.
                 sortDataLists.clear();
                 length = etSearch.getText().length();
-                for (int i = 0; i < dataLists.size(); i++) {
+                for (int i = 0; dataLists != null && i < dataLists.size(); i++) {
                     // A name shorter than the query cannot contain it, so it is skipped before the
                     // substring check.
                     if (length <= dataLists.get(i).name.length()) {
