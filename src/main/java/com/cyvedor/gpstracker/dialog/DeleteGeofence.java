@@ -101,6 +101,8 @@ public class DeleteGeofence extends Dialog implements View.OnClickListener {
                             ((MapsActivity) activity).mapCircle = ((MapsActivity) activity).circleLists.get(i);
                             ((MapsActivity) activity).circleLists.remove(((MapsActivity) activity).mapCircle);
                             ((MapsActivity) activity).mapCircle.remove();
+                            // The next circle has moved into index i.
+                            i--;
                         }
                     }
                     Toast.makeText(activity, activity.getResources().getString(R.string.message_deleted), Toast.LENGTH_LONG).show();

@@ -54,6 +54,8 @@ public class LoginPresenter implements LoginContract.Presenter {
                         if (data != null) {
                             String id = data.optString("id");
                             view.showLoginSuccess(id);
+                        } else {
+                            view.showLoginError();
                         }
 
                         String token = json.optString("token");
