@@ -168,7 +168,6 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
         // The request date is year-month-day at midnight, built from the field text as entered.
         this.date = et_year.getText().toString() + "-" + et_month.getText().toString()
                 + "-" + et_day.getText().toString() + " " + "00:00:00";
-        presenter.deviceHistory(device_id, this.date);
     }
 
     /**
@@ -210,6 +209,8 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
                 Commons.hideKeyboard(HistoryActivity.this);
             }
         });
+        // The day's history is requested once the map exists, as its reply draws on mMap.
+        presenter.deviceHistory(device_id, this.date);
     }
 
     @Override
