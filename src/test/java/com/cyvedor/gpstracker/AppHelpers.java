@@ -75,8 +75,15 @@ public final class AppHelpers {
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        // an earlier map's location permission request may be recorded as started before the map
+        Intent[] map = new Intent[1];
+        idleUntil(() -> {
+            do {
+                map[0] = shadowOf(login).getNextStartedActivity();
+            } while (map[0] != null && !map[0].hasExtra(UtilsStrings.USER_ID));
+            return map[0] != null;
+        });
+        return map[0];
     }
 
     /**

@@ -104,8 +104,10 @@ public class LoginActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         login(offline, "family", "family123");
-        idleUntil(() -> false, 1000);
-        assertTrue(showsText(offline.getWindow().getDecorView(), offline.getString(R.string.error_no_internet)));
+        String noInternet = offline.getString(R.string.error_no_internet);
+        // the snackbar shows once the one before it has gone
+        idleUntil(() -> showsText(offline.getWindow().getDecorView(), noInternet));
+        assertTrue(showsText(offline.getWindow().getDecorView(), noInternet));
         assertNull(shadowOf(offline).getNextStartedActivity());
         assertTrue(prefs(offline).getString("token", "").isEmpty());
     }
