@@ -32,9 +32,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MyViewHolder> 
         public MyViewHolder(View view) {
             super(view);
 
-            cvMenu = (CardView) view.findViewById(R.id.cvMenu);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
+            cvMenu = view.findViewById(R.id.cvMenu);
+            tvName = view.findViewById(R.id.tvName);
+            ivIcon = view.findViewById(R.id.ivIcon);
         }
     }
 

@@ -54,7 +54,7 @@ public class Commons {
         snack.setActionTextColor(c.getResources().getColor(R.color.colorPrimaryDark));
         View snackView = snack.getView();
         snackView.setBackgroundColor(c.getResources().getColor(R.color.colorSecondary));
-        TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
+        TextView textView = snackView.findViewById(R.id.snackbar_text);
         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_snack_error, 0, 0, 0);
         textView.setCompoundDrawablePadding(c.getResources().getDimensionPixelOffset(R.dimen.spacing_small));
         textView.setGravity(Gravity.CENTER_VERTICAL);

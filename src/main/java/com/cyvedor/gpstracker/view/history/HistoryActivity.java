@@ -107,31 +107,31 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
         setContentView(R.layout.activity_history);
         initializeMap();
 
-        llVehicleDate = (LinearLayout) findViewById(R.id.llVehicleDate);
-        llVehicleDescription = (LinearLayout) findViewById(R.id.llVehicleDescription);
-        tv_vehicle_speed = (TextView) findViewById(R.id.tv_vehicle_speed);
-        tv_vehicle_time = (TextView) findViewById(R.id.tv_vehicle_time);
-        tv_vehicle_location = (TextView) findViewById(R.id.tv_vehicle_location);
-        tv_vehicle_speed_status = (TextView) findViewById(R.id.tv_vehicle_speed_status);
+        llVehicleDate = findViewById(R.id.llVehicleDate);
+        llVehicleDescription = findViewById(R.id.llVehicleDescription);
+        tv_vehicle_speed = findViewById(R.id.tv_vehicle_speed);
+        tv_vehicle_time = findViewById(R.id.tv_vehicle_time);
+        tv_vehicle_location = findViewById(R.id.tv_vehicle_location);
+        tv_vehicle_speed_status = findViewById(R.id.tv_vehicle_speed_status);
 
-        et_year = (EditText) findViewById(R.id.et_year);
-        et_month = (EditText) findViewById(R.id.et_month);
-        et_day = (EditText) findViewById(R.id.et_day);
+        et_year = findViewById(R.id.et_year);
+        et_month = findViewById(R.id.et_month);
+        et_day = findViewById(R.id.et_day);
 
-        TextView tvSeeHistory = (TextView) findViewById(R.id.tv_see_history);
-        tv_forward_speed = (TextView) findViewById(R.id.tv_forward_speed);
-        llSpeed = (LinearLayout) findViewById(R.id.llSpeed);
+        TextView tvSeeHistory = findViewById(R.id.tv_see_history);
+        tv_forward_speed = findViewById(R.id.tv_forward_speed);
+        llSpeed = findViewById(R.id.llSpeed);
 
         tv_forward_speed.setText(getResources().getString(R.string.text_forward_speed_normal));
 
-        ImageView iv_forward = (ImageView) findViewById(R.id.iv_forward);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
+        ImageView iv_forward = findViewById(R.id.iv_forward);
+        iv_play = findViewById(R.id.iv_play);
 
         iv_play.setOnClickListener(this);
         iv_forward.setOnClickListener(this);
         tvSeeHistory.setOnClickListener(this);
 
-        rlHistory = (RelativeLayout) findViewById(R.id.rlHistory);
+        rlHistory = findViewById(R.id.rlHistory);
 
         permission = new Permission(this);
         Intent intent = getIntent();

@@ -24,7 +24,7 @@ public class MtActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mt);
-        final WebView myWebView = (WebView) findViewById(R.id.WebView);
+        final WebView myWebView = findViewById(R.id.WebView);
         ImageView ivBack = findViewById(R.id.ivBack);
         showDialog();
         myWebView.getSettings().setJavaScriptEnabled(true);
