@@ -56,9 +56,9 @@ public class VehicleListAdapter extends ArrayAdapter<DeviceDtos> {
                 public void onClick(View view) {
                     // latitude and longitude are strings; a non-numeric value throws
                     // NumberFormatException on tap.
-                    LatLng sydney = new LatLng(Double.parseDouble(deviceDtos.latitude),
+                    LatLng position = new LatLng(Double.parseDouble(deviceDtos.latitude),
                             Double.parseDouble(deviceDtos.longitude));
-                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16f));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 16f));
                     // The picker closes before the activity opens the marker's info window and
                     // restarts its timer. activity must be a MapsActivity.
                     showVehicle.dismiss();

@@ -108,8 +108,8 @@ public class MapsInfoClickDialog extends Dialog {
         tvVehicleName.setText(vehicle_name);
         // speed must be numeric text, otherwise this throws. It is scaled by 1.85 before display
         // in km/h, so 10 shows as 18.5.
-        String speedis = String.valueOf(Double.valueOf(speed) * 1.85);
-        tvVehicleSpeed.setText(Commons.getFloatDigit(Float.parseFloat(speedis)) + context.getString(R.string.km_hr));
+        String speedKmHr = String.valueOf(Double.valueOf(speed) * 1.85);
+        tvVehicleSpeed.setText(Commons.getFloatDigit(Float.parseFloat(speedKmHr)) + context.getString(R.string.km_hr));
         tvGpsTime.setText(Commons.getTimesAgo(getContext(), gps_time));
         // The literal text "null" marks a missing description; description itself must not be a
         // null reference.

@@ -127,12 +127,12 @@ public class Commons {
             SimpleDateFormat simpleDateFormatGMT = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             simpleDateFormatGMT.setTimeZone(TimeZone.getTimeZone("GMT+5:45"));
-            Date timenow = simpleDateFormatGMT.parse(dateTime);
+            Date time = simpleDateFormatGMT.parse(dateTime);
 
             SimpleDateFormat simpleDateFormatLocal = new SimpleDateFormat(
                     "MM-dd-yyyy h:mm aa", Locale.getDefault());
             simpleDateFormatLocal.setTimeZone(TimeZone.getDefault());
-            String s = simpleDateFormatLocal.format(timenow);
+            String s = simpleDateFormatLocal.format(time);
 
             //time and am/pm parts
             String[] items = s.split("\\s+");
@@ -158,13 +158,13 @@ public class Commons {
             SimpleDateFormat simpleDateFormatGMT = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             simpleDateFormatGMT.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
-            Date timenow = simpleDateFormatGMT.parse(dateTime);
-            Date timenow1 = new Date();
+            Date time = simpleDateFormatGMT.parse(dateTime);
+            Date now = new Date();
 
-            long timesAgoInSeconds = TimeUnit.MILLISECONDS.toSeconds(timenow1.getTime()- timenow.getTime());
-            long timesAgoInMinutes = TimeUnit.MILLISECONDS.toMinutes(timenow1.getTime()- timenow.getTime());
-            long timesAgoInHours = TimeUnit.MILLISECONDS.toHours(timenow1.getTime()- timenow.getTime());
-            long timesAgoInDays = TimeUnit.MILLISECONDS.toDays(timenow1.getTime()- timenow.getTime());
+            long timesAgoInSeconds = TimeUnit.MILLISECONDS.toSeconds(now.getTime()- time.getTime());
+            long timesAgoInMinutes = TimeUnit.MILLISECONDS.toMinutes(now.getTime()- time.getTime());
+            long timesAgoInHours = TimeUnit.MILLISECONDS.toHours(now.getTime()- time.getTime());
+            long timesAgoInDays = TimeUnit.MILLISECONDS.toDays(now.getTime()- time.getTime());
 
             if (timesAgoInSeconds < 60) {
                 if (timesAgoInSeconds < 0) {

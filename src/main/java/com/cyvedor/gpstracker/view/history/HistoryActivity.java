@@ -348,7 +348,7 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
     }
 
     private void setSpeedNormal() {
-        animator.ANIMATE_SPEEED = 5000;
+        animator.ANIMATE_SPEED = 5000;
         tv_forward_speed.setText(getResources().getString(R.string.text_forward_speed_normal));
         forward_count = 0;
     }
@@ -356,26 +356,26 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
     private void setSpeedTooFast() {
         // Divides whatever value is current. Forward reaches this only after setSpeedFast, so 2500
         // / 8 gives 312 ms per segment (integer division).
-        animator.ANIMATE_SPEEED = animator.ANIMATE_SPEEED / 8;
+        animator.ANIMATE_SPEED = animator.ANIMATE_SPEED / 8;
         tv_forward_speed.setText(getResources().getString(R.string.text_forward_speed_too_high));
     }
 
     private void setSpeedFast() {
         // Halves the current value: 5000 ms becomes 2500 ms per segment.
-        animator.ANIMATE_SPEEED = animator.ANIMATE_SPEEED / 2;
+        animator.ANIMATE_SPEED = animator.ANIMATE_SPEED / 2;
         tv_forward_speed.setText(getResources().getString(R.string.text_forward_speed_high));
     }
 
     /**
      * Moves the tracking marker from markers[currentIndex] to markers[currentIndex + 1] over
-     * ANIMATE_SPEEED ms, redrawing about every 16 ms. It then updates the speed panel and starts
+     * ANIMATE_SPEED ms, redrawing about every 16 ms. It then updates the speed panel and starts
      * the next segment.
      */
     public class Animator implements Runnable {
         /**
          * Milliseconds per segment: 5000 at normal speed, 2500 fast, 312 too fast.
          */
-        int ANIMATE_SPEEED = 5000;
+        int ANIMATE_SPEED = 5000;
         private final Interpolator interpolator = new LinearInterpolator();
         int currentIndex = 0;
         long start = SystemClock.uptimeMillis();
@@ -514,7 +514,7 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
             // t is the fraction of the current segment that has elapsed, and the linear
             // interpolator returns it unchanged. A late frame can give more than 1: 5100 ms of
             // 5000 gives 1.02, and that frame still places the marker before the segment ends.
-            double t = interpolator.getInterpolation((float) elapsed / ANIMATE_SPEEED);
+            double t = interpolator.getInterpolation((float) elapsed / ANIMATE_SPEED);
 
             // Straight-line blend in degrees. With t = 0.25, moving from latitude 10 to 20 gives
             // 12.5.

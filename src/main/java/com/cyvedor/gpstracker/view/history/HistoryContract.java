@@ -3,7 +3,6 @@ package com.cyvedor.gpstracker.view.history;
 import com.cyvedor.gpstracker.BasePresenter;
 import com.cyvedor.gpstracker.BaseView;
 import com.cyvedor.gpstracker.dtos.DeviceHistoryDtos;
-import com.cyvedor.gpstracker.view.map.MapsContract;
 
 import java.util.List;
 
@@ -13,7 +12,7 @@ import java.util.List;
  */
 public interface HistoryContract {
 
-    interface View extends BaseView<MapsContract.Presenter> {
+    interface View extends BaseView<HistoryContract.Presenter> {
 
         void showError();
 

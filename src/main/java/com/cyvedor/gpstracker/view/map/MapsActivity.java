@@ -78,7 +78,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private ProgressDialog progressDialog;
     private Handler rHandler;
     private Runnable rTicker;
-    private int i = 0;
+    private int tickCount = 0;
     private String geofence_user_id;
     public List<Circle> circleLists = new ArrayList<>();
     public List<Marker> geoMarker = new ArrayList<>();
@@ -223,8 +223,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         // Redraws the geofences saved in earlier sessions.
         for (int i = 0; i < dbHelper.getPrivateGeofenceData().size(); i++) {
-            LatLng place_Latlag = new LatLng(Double.parseDouble(dbHelper.getPrivateGeofenceData().get(i).latitude), Double.parseDouble(dbHelper.getPrivateGeofenceData().get(i).longitude));
-            drawCircle(place_Latlag, dbHelper.getPrivateGeofenceData().get(i).name);
+            LatLng place_LatLng = new LatLng(Double.parseDouble(dbHelper.getPrivateGeofenceData().get(i).latitude), Double.parseDouble(dbHelper.getPrivateGeofenceData().get(i).longitude));
+            drawCircle(place_LatLng, dbHelper.getPrivateGeofenceData().get(i).name);
         }
 
         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -249,7 +249,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // Admin accounts see clustered items only and have the floating menu hidden.
         if (type.equals(UtilsStrings.ADMIN)) {
             rlFab.setVisibility(View.GONE);
-            addClustorItem();
+            addClusterItems();
             return;
         }
 
@@ -290,13 +290,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 String topData = sharedPreferences.getString("device_id", "");
                 if (topData.length() > 0) {
                     if (dtos.device_id.equals(topData)) {
-                        LatLng pvtLatlag = new LatLng(Double.parseDouble(dtos.latitude), Double.parseDouble(dtos.longitude));
-                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pvtLatlag, 18f));
+                        LatLng pvtLatLng = new LatLng(Double.parseDouble(dtos.latitude), Double.parseDouble(dtos.longitude));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pvtLatLng, 18f));
                     }
                 } else {
                     if (i == 0) {
-                        LatLng pvtLatlag = new LatLng(Double.parseDouble(dtos.latitude), Double.parseDouble(dtos.longitude));
-                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pvtLatlag, 18f));
+                        LatLng pvtLatLng = new LatLng(Double.parseDouble(dtos.latitude), Double.parseDouble(dtos.longitude));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pvtLatLng, 18f));
                     }
                 }
 
@@ -326,7 +326,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     /**
      * Clears the old items first so each poll replaces the clusters instead of adding duplicates.
      */
-    private void addClustorItem() {
+    private void addClusterItems() {
 
         mClusterManager.clearItems();
         clusterMarkers.clear();
@@ -438,21 +438,21 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         Toast.makeText(this, pvt_name, Toast.LENGTH_SHORT).show();
         // The geofence is centred on the current camera target, so the user pans the map to place
         // it before tapping add.
-        LatLng place_LatLag = new LatLng(mMap.getCameraPosition().target.latitude, mMap.getCameraPosition().target.longitude);
+        LatLng place_LatLng = new LatLng(mMap.getCameraPosition().target.latitude, mMap.getCameraPosition().target.longitude);
         SharedPreferences sharedPreferences = getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("user_id", user_id).apply();
 
         // The geofence is saved to the database before it is drawn, so onMapReady redraws it on
         // the next launch.
-        addGeofence(pvt_name, place_LatLag);
-        drawCircle(place_LatLag, pvt_name);
+        addGeofence(pvt_name, place_LatLng);
+        drawCircle(place_LatLng, pvt_name);
     }
 
-    private void drawCircle(LatLng place_LatLag, String pvt_name) {
-        Marker locationMarker = mMap.addMarker(new MarkerOptions().title(pvt_name).position(place_LatLag).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_pvt_pin)));
+    private void drawCircle(LatLng place_LatLng, String pvt_name) {
+        Marker locationMarker = mMap.addMarker(new MarkerOptions().title(pvt_name).position(place_LatLng).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_pvt_pin)));
 
         CircleOptions circle = new CircleOptions();
-        circle.center(place_LatLag);
+        circle.center(place_LatLng);
         // The radius is in metres. The fill is ARGB, a translucent red with alpha 0x30.
         circle.radius(50);
         circle.strokeColor(Color.BLACK);
@@ -480,9 +480,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 long start = SystemClock.uptimeMillis();
                 long millis = start + 10000;
                 // This counter cycles 0 to 9 and wraps back to 0.
-                i += 1;
-                if (i >= 10) {
-                    i = 0;
+                tickCount += 1;
+                if (tickCount >= 10) {
+                    tickCount = 0;
                 }
 
                 // Clears the current list before each request, so the next getDeviceLists call
@@ -502,7 +502,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         rHandler.removeCallbacks(rTicker);
     }
 
-    private void checkGeofence(String lat, String lag) {
+    private void checkGeofence(String lat, String lng) {
 
         List<GeofenceDtos> myList = dbHelper.getPrivateGeofenceData();
 
@@ -516,7 +516,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             Double latitude = Double.parseDouble(dtos.latitude);
             Double longitude = Double.parseDouble(dtos.longitude);
             Double pvtLatitude = Double.parseDouble(lat);
-            Double pvtLongitude = Double.parseDouble(lag);
+            Double pvtLongitude = Double.parseDouble(lng);
             float distance = Commons.calculateDistance(pvtLatitude, pvtLongitude, latitude, longitude);
             // Uses the same figure 50 as the circle radius in drawCircle. Keep the two in step.
             // This runs on every poll, so a device inside a geofence re-notifies on each tick.
@@ -527,24 +527,24 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
     }
 
-    private void addGeofence(String pvt_name, LatLng place_LatLag) {
+    private void addGeofence(String pvt_name, LatLng place_LatLng) {
 
         GeofenceDtos dtos = new GeofenceDtos();
-        dtos.latitude = String.valueOf(place_LatLag.latitude);
-        dtos.longitude = String.valueOf(place_LatLag.longitude);
+        dtos.latitude = String.valueOf(place_LatLng.latitude);
+        dtos.longitude = String.valueOf(place_LatLng.longitude);
         dtos.name = pvt_name;
         dtos.device_name = pvt_name;
 
         ContentValues values = new ContentValues();
-        values.put("private_latitude", String.valueOf(place_LatLag.latitude));
-        values.put("private_longitude", String.valueOf(place_LatLag.longitude));
+        values.put("private_latitude", String.valueOf(place_LatLng.latitude));
+        values.put("private_longitude", String.valueOf(place_LatLng.longitude));
         values.put("privat_geofence_name", pvt_name);
         values.put("privat_geofence_device_name", pvt_name);
 
         dbHelper.insertPrivateGeofenceData(values);
     }
 
-    private void Notify(String notificationTitle, String notificationMessage, String lat, String lag) {
+    private void Notify(String notificationTitle, String notificationMessage, String lat, String lng) {
         // Android 8 and later show a notification only through a channel; making it again does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
@@ -563,7 +563,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with request code
         // 0, so the latest user_id and type are used.
         PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT);
-        LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lag));
+        LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
         // Each alert also moves the camera to the geofence that was entered.
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
         mBuilder.setContentIntent(intent);
@@ -610,13 +610,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     String idleSpeedThreshold = dtos.idleSpeedThreshold;
                     String minIdleTime = dtos.minIdleTime;
                     String speedLimit = dtos.speedLimit;
-                    String deliveryTimout = dtos.timeout;
+                    String timeout = dtos.timeout;
 
                     SharedPreferences sharedPreferences = getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
                     // Saved so the geofence controls in onClick label and name the geofence after
                     // this vehicle.
                     sharedPreferences.edit().putString("pvt_name", pvtName).apply();
-                    new MapsInfoClickDialog(MapsActivity.this, deviceId, pvtName, speed, date, type, latitude, longitude, this.type, idleSpeedThreshold, minIdleTime, speedLimit, deliveryTimout).show();
+                    new MapsInfoClickDialog(MapsActivity.this, deviceId, pvtName, speed, date, type, latitude, longitude, this.type, idleSpeedThreshold, minIdleTime, speedLimit, timeout).show();
                     break;
                 }
             }

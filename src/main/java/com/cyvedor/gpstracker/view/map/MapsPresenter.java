@@ -28,8 +28,8 @@ public class MapsPresenter implements MapsContract.Presenter {
     private static MapsContract.View view;
     private static ArrayList<DeviceDtos> deviceLists = new ArrayList<>();
 
-    MapsPresenter(MapsContract.View praycontactView) {
-        view = praycontactView;
+    MapsPresenter(MapsContract.View mapsView) {
+        view = mapsView;
     }
 
     @Override
