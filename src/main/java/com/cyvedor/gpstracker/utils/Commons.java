@@ -77,7 +77,7 @@ public class Commons {
         if (connectionManager != null) {
             NetworkInfo netInfo = connectionManager.getActiveNetworkInfo();
             return netInfo != null
-                    && !netInfo.getTypeName().equals("WIFI") && !netInfo.getTypeName().equals("WIFI");
+                    && !netInfo.getTypeName().equals("WIFI");
         }
         return false;
     }
@@ -92,8 +92,7 @@ public class Commons {
     }
 
     private static ProgressDialog showLoadingDialog(Context context, String message) {
-        ProgressDialog progressDialog;
-        progressDialog = new ProgressDialog(context);
+        ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -114,9 +113,7 @@ public class Commons {
         endPoint.setLatitude(endLatitude);
         endPoint.setLongitude(endLongitude);
 
-        float distance = startPoint.distanceTo(endPoint);
-
-        return distance;
+        return startPoint.distanceTo(endPoint);
     }
 
     public static String getTime(String dateTime){
@@ -195,8 +192,7 @@ public class Commons {
     public static float getFloatDigit(float distance){
         // The '.' separator that Float.valueOf reads, whatever the device's locale.
         DecimalFormat newFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
-        Float df = Float.valueOf(newFormat.format(distance));
-        return df;
+        return Float.parseFloat(newFormat.format(distance));
     }
     public static String getPlace(Context context, double lat, double lng) {
         Geocoder geocoder;

@@ -442,8 +442,7 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
 
             animator.reset();
             Log.e("animator after reset", String.valueOf(animator));
-            Handler handler = new Handler();
-            handler.post(animator);
+            new Handler().post(animator);
         }
 
         private Location convertLatLngToLocation(LatLng latLng) {
@@ -479,8 +478,7 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
 
         private Polyline initializePolyLine() {
 
-            Polyline polyline = mMap.addPolyline(rectOptions);
-            return polyline;
+            return mMap.addPolyline(rectOptions);
         }
 
         /**
@@ -578,11 +576,9 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
                     start = SystemClock.uptimeMillis();
 
                     highLightMarker(currentIndex);
-                    CameraUpdate cameraUpdate;
                     // The camera moves to the point just reached and keeps the zoom the user last
                     // set.
-                    cameraUpdate = CameraUpdateFactory.newLatLngZoom(newPosition, zoomLevel);
-                    mMap.animateCamera(cameraUpdate);
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(newPosition, zoomLevel));
                     start = SystemClock.uptimeMillis();
                     mHandler.postDelayed(animator, 16);
 

@@ -426,7 +426,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      */
     public int getMarkerPosition(String tag) {
         for (int i = 0; i < markerArrayList.size(); i++) {
-            Marker marker = markerArrayList.get(i);
             if (markerArrayList.get(i).getTitle().equals(tag)) {
                 return i;
             }

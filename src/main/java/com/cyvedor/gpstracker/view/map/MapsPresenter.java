@@ -82,7 +82,6 @@ public class MapsPresenter implements MapsContract.Presenter {
                             for (int i=0;dataArray!=null && i<dataArray.length();i++){
                                 DeviceDtos deviceDtos = new DeviceDtos();
                                 JSONObject dataObject = dataArray.optJSONObject(i);
-                                String approvedId =dataObject.optString("deviceid");
                                 JSONObject deviceObject = dataObject.optJSONObject("device");
                                 deviceDtos.device_id =deviceObject.optString("id");
                                 deviceDtos.description =deviceObject.optString("model");

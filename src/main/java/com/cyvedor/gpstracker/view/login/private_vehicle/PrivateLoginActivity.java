@@ -97,7 +97,7 @@ public class PrivateLoginActivity extends AppCompatActivity implements LoginCont
             et_password_layout.setError("password required");
             setErrorInvisible(et_password_layout);
         } else {
-            if (cb_remember.isChecked() == true)
+            if (cb_remember.isChecked())
                 getSharedPreferences("sharedPreferences", MODE_PRIVATE).edit().putString("pUsername", username).putString("pPassword", password).putBoolean("pRemember", true).apply();
             else
                 getSharedPreferences("sharedPreferences", MODE_PRIVATE).edit().remove("pUsername").remove("pPassword").remove("pRemember").apply();

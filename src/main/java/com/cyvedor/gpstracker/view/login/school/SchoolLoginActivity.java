@@ -95,7 +95,7 @@ public class SchoolLoginActivity extends AppCompatActivity implements LoginContr
             et_password_layout.setError("password required");
             setErrorInvisible(et_password_layout);
         } else {
-            if (cb_remember.isChecked() == true)
+            if (cb_remember.isChecked())
                 getSharedPreferences("sharedPreferences", MODE_PRIVATE).edit().putString("sUsername", username).putString("sPassword", password).putBoolean("sRemember", true).apply();
             else
                 getSharedPreferences("sharedPreferences", MODE_PRIVATE).edit().remove("sUsername").remove("sPassword").remove("sRemember").apply();
