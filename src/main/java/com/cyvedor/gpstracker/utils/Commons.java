@@ -190,7 +190,7 @@ public class Commons {
         } catch (Exception ignored) { }
     }
     public static float getFloatDigit(float distance){
-        // The '.' separator that Float.valueOf reads, whatever the device's locale.
+        // The '.' separator that Float.parseFloat reads, whatever the device's locale.
         DecimalFormat newFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.parseFloat(newFormat.format(distance));
     }
